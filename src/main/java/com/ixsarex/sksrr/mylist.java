@@ -1,0 +1,4 @@
+package com.ixsarex.sksrr;
+
+public class mylist{
+}
