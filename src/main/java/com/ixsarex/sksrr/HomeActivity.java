@@ -92,8 +92,8 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
     public static final int progress_bar_type = 0;
     /**
      * Parallel to imgid: label n is drawn with image n, and the click handler switches on the same
-     * position. Reordering either array changes what each row does. Positions 1 and 9 have no
-     * branch below; tapping them only schedules the list to hide.
+     * position. Reordering either array changes what each row does. Position 9 has no branch
+     * below; tapping it only schedules the list to hide.
      */
     String[] itemname = {"Scheme Details", "Join New Savings", "Pay Online", "Existing Details", "Pay By Cash", "Online Shop", "Customer Care", "About Us", "Logout", MainActivity.TimeCaption};
 
@@ -258,6 +258,9 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                         startActivity(new Intent(getApplicationContext(), SavingsTran.class));
                     }
 
+                } else if (position == 1) {
+                    // Joining a new savings scheme does not require login, as with its shortcut.
+                    startActivity(new Intent(getApplicationContext(), RegisterOtp.class));
                 } else if (position == 0) {
                     Intent i = new Intent(getApplicationContext(), WebViews.class);
                     String StrSql="http://www.goldstore.example/saving-scheme/";

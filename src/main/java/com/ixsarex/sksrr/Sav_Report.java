@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -213,6 +214,7 @@ public class Sav_Report extends Activity {
 	    ButPrinter.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
+	    	printReceipt();
 	    }
 	  });
 	  
@@ -482,6 +484,47 @@ public class Sav_Report extends Activity {
 	        prepareListData();			   
 			}
 	  
+	  // Sends the receipt that the last long press loaded to the bonded printer named
+	  // MainActivity.PrinterName, else to the first bonded device, over RFCOMM (serial port profile).
+	  private void printReceipt(){
+		  mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		  mmDevice = null;
+		  if (mBluetoothAdapter != null) {
+			  for (BluetoothDevice device : mBluetoothAdapter.getBondedDevices()) {
+				  if (mmDevice == null || device.getName().equals(MainActivity.PrinterName)) {
+					  mmDevice = device;
+				  }
+			  }
+		  }
+		  if (mmDevice == null) {
+			  Toast.makeText(getApplicationContext(), "No Bluetooth Printer Paired", Toast.LENGTH_LONG).show();
+			  return;
+		  }
+		  String msg = StrCompanyName + "\n" + StrBranchname + "\n"
+				  + "Receipt No : " + StrRecptNo + "  Date : " + StrRecDate + "\n"
+				  + "Savings No : " + StrSavNo + "\n"
+				  + StrCusName + "\n" + StrAdd1 + "\n" + StrAdd2 + "\n" + StrAdd3 + "\n" + StrArea + " " + StrCity + "\n"
+				  + "Cell : " + StrCellNo + "\n"
+				  + "Scheme : " + StrSchemeName + "\n"
+				  + "Rate : " + StrRate + "\n"
+				  + "Amount : " + StrAmount + "\n" + StrAmtWords + "\n"
+				  + "Ins No : " + StrNoIns + "\n"
+				  + "Pre Amt : " + StrPreAmt + "  Pre Wt : " + StrPreWt + "\n"
+				  + "Cur Amt : " + StrCurAmt + "  Cur Wt : " + StrCurWt + "\n"
+				  + "Tot Amt : " + StrTotAmt + "  Tot Wt : " + StrTotWt + "\n"
+				  + "Agent : " + StrAgentName + "\n\n\n";
+		  try {
+			  mmSocket = mmDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+			  mmSocket.connect();
+			  mmOutputStream = mmSocket.getOutputStream();
+			  mmOutputStream.write(msg.getBytes());
+			  mmOutputStream.flush();
+			  mmSocket.close();
+		  } catch (Exception e) {
+			  Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+		  }
+	  }
+
 	  private void prepareListData(){
 	        listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild);
 	 

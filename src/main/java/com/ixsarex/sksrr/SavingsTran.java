@@ -307,7 +307,7 @@ public class SavingsTran extends Activity implements View.OnClickListener
 	private void CheckAmt()
 	{
 
-		MainActivity.totalamounts=0;
+		MainActivity.totalamounts=0.00;
 		StrSavNoNew="";
 		StringBuffer responseText = new StringBuffer();
 		responseText.append("The following were selected...\n");
@@ -347,7 +347,7 @@ public class SavingsTran extends Activity implements View.OnClickListener
 		        double num2 = Double.parseDouble(T2.getText().toString());
 		        
 				int result = (int) (Math.round((num2 + num1)));
-				MainActivity.totalamounts=  Math.round((num2 + num1));
+				MainActivity.totalamounts=  (double)Math.round((num2 + num1));
 				T2.setText(""+result);
 			}
 			

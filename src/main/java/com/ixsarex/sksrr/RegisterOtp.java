@@ -1,0 +1,100 @@
+package com.ixsarex.sksrr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Join a scheme: the details go into MainActivity's fields, which MobileVerification sends again,
+ * and the service sends an OTP to the cell no.
+ */
+public class RegisterOtp extends Activity {
+    Button ButSendOTP;
+    String StrMsg, StrRecptNo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register_otp);
+        ButSendOTP = (Button) findViewById(R.id.butSendOTP);
+
+        ButSendOTP.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MainActivity.MStrAgentName = ((EditText) findViewById(R.id.TxtName)).getText().toString();
+                MainActivity.MUserName = ((EditText) findViewById(R.id.TxtCellNo)).getText().toString();
+                MainActivity.Email = ((EditText) findViewById(R.id.TxtEmail)).getText().toString();
+                MainActivity.BranchName = ((EditText) findViewById(R.id.TxtBranch)).getText().toString();
+                MainActivity.SchemeName = ((EditText) findViewById(R.id.TxtScheme)).getText().toString();
+                try {
+                    MainActivity.rslt = "START";
+                    MainActivity.Strfunction = "SAVREGISTEROTP";
+                    if (MainActivity.MCompCode.equals("AEJ12")) {
+                        MainActivity.StrWebAddress = "http://203.0.113.1/SK/WebService.asmx";
+                    } else if (MainActivity.MCompCode.equals("SRR52")) {
+                        MainActivity.StrWebAddress = "http://203.0.113.2/WebService.asmx";
+                    } else if (MainActivity.MCompCode.equals("SRR11")) {
+                        MainActivity.StrWebAddress = "http://203.0.113.3/SRR/WebService.asmx";
+                    } else if (MainActivity.MCompCode.equals("SRR02")) {
+                        MainActivity.Strfunction = "FINANCETRANPRINT";
+                        MainActivity.StrWebAddress = "http://203.0.113.4:1080/sk/WebService.asmx";
+                    } else {
+                        MainActivity.StrWebAddress = "http://203.0.113.5/WebService.asmx";
+                    }
+                    SavTranLocal SQ = new SavTranLocal();
+                    SQ.SavNo = MainActivity.BranchName + "!" + MainActivity.SchemeName;
+                    SQ.StrCompCode = MainActivity.MCompCode;
+                    SQ.Flag = "C";
+                    SQ.ChqDate = "";
+                    SQ.ChqNo = MainActivity.Email.toString();
+                    SQ.CashCounterCode = MainActivity.StrCashCounterCode;
+                    SQ.Node_Id = MainActivity.StrNode_Id;
+                    SQ.Amount = MainActivity.MStrAgentName.toString();
+                    SQ.Name = MainActivity.MUserCode.toString();
+                    SQ.Cell = MainActivity.MUserName.toString();
+                    SQ.EntMode = "1";
+                    SQ.UserCode = "";
+                    SQ.Branch = MainActivity.Branch.toString();
+                    SQ.StrAgentName = MainActivity.MStrAgentName.toString();
+                    SQ.join();
+                    SQ.start();
+                    while (MainActivity.rslt == "START") {
+                        try {
+                            Thread.sleep(10);
+                        } catch (Exception e) {
+                        }
+                    }
+                    String strJson = MainActivity.rslt;
+                    try {
+                        JSONArray jsonResponse = new JSONArray(strJson);
+                        int lengthJsonArr = jsonResponse.length();
+                        for (int i = 0; i < lengthJsonArr; i++) {
+                            JSONObject jsonChildNode = jsonResponse.getJSONObject(i);
+                            StrRecptNo = jsonChildNode.optString("RecptNo").toString();
+                            StrMsg = jsonChildNode.optString("Mesg").toString();
+                        }
+                        if (StrRecptNo.equals("0")) {
+                            Toast.makeText(getApplicationContext(), StrMsg.toString(), Toast.LENGTH_LONG).show();
+                        } else {
+                            startActivity(new Intent(getApplicationContext(), MobileVerification.class));
+                            finish();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+}
