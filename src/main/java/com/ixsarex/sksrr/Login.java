@@ -174,6 +174,8 @@ import org.json.JSONObject;
                                         e.printStackTrace();
                                     }
                                     if (MainActivity.MUserCode.equals("0")) {
+                                            // A refused cell no is no session: Home keeps routing to Login.
+                                            MainActivity.MStrAgentCellNo = "";
                                             if (!MainActivity.BranchName.equals(""))
                                                 Toast.makeText(getApplicationContext(), MainActivity.BranchName, Toast.LENGTH_SHORT).show();
                                         } else {
