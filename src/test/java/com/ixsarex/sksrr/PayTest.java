@@ -1,0 +1,92 @@
+package com.ixsarex.sksrr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import gateway.PaymentGateway;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import webservice.WebServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    WebServiceStandIn service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = Host.startService();
+        Host.login("9876543210", "pass123");
+        HomeActivity home = Host.next(HomeActivity.class);
+        home.ImgPaySavings.performClick();
+        Host.idle(1000);
+    }
+
+    @After
+    public void tearDown() {
+        PaymentGateway.answerPaid(false);
+        service.stop();
+    }
+
+    /** The dues screen with the first account ticked at the amount typed. */
+    private static SavingsTran tickFirst(String amount) throws Exception {
+        SavingsTran dues = Host.next(SavingsTran.class);
+        ListView list = (ListView) dues.findViewById(R.id.listView1);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("1001", ((TextView) row.findViewById(R.id.SavNos)).getText().toString());
+        ((EditText) row.findViewById(R.id.Amount)).setText(amount);
+        row.findViewById(R.id.checkBox1).performClick();
+        return dues;
+    }
+
+    @Test
+    public void unpaidAnswerIsRecordedAsFailedAgainstItsTranId() throws Exception {
+        SavingsTran dues = tickFirst("1500");
+        dues.findViewById(R.id.btn_pays).performClick();
+        assertEquals("1500", ((TextView) dues.findViewById(R.id.T2)).getText().toString());
+        BuyProduct buy = Host.next(BuyProduct.class);
+        String tranId = MainActivity.TranID;
+        assertEquals(tranId, ((TextView) buy.findViewById(R.id.TxtTranID)).getText().toString());
+        assertEquals("1500.00", ((TextView) buy.findViewById(R.id.TxtAmount)).getText().toString());
+        assertEquals("PENDING", service.paymentStatus(tranId));
+
+        buy.ButPay.performClick();
+        PaymentFailure failure = Host.next(PaymentFailure.class);
+        assertEquals("FAILED", service.paymentStatus(tranId));
+        failure.navigateToBaseActivity1(null);
+        Host.next(SavingsTran.class);
+        failure.navigateToBaseActivity(null);
+        Host.next(HomeActivity.class);
+    }
+
+    @Test
+    public void paidAnswerGoesHome() throws Exception {
+        tickFirst("1000").findViewById(R.id.btn_pays).performClick();
+        BuyProduct buy = Host.next(BuyProduct.class);
+        PaymentGateway.answerPaid(true);
+        buy.ButPay.performClick();
+        assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
+        Host.next(HomeActivity.class);
+    }
+
+    @Test
+    public void payingWithNothingTickedIsRefused() throws Exception {
+        SavingsTran dues = Host.next(SavingsTran.class);
+        dues.findViewById(R.id.btn_pays).performClick();
+        assertEquals("2 Select a savings", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", ((TextView) dues.findViewById(R.id.T2)).getText().toString());
+    }
+}
