@@ -8,8 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,21 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import webservice.WebServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = Host.startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+    @Rule
+    public final Host.Service service = new Host.Service();
 
     private static void tapMenu(HomeActivity home, int position) {
         ListView list = home.list;

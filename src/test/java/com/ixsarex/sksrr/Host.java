@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +37,21 @@ final class Host {
         MainActivity.GoldRate = "";
         MainActivity.SilverRate = "";
         return WebServiceStandIn.start(Integer.getInteger("http.proxyPort"));
+    }
+
+    /** A fresh stand-in for each test. */
+    static final class Service extends ExternalResource {
+        WebServiceStandIn standIn;
+
+        @Override
+        protected void before() throws Exception {
+            standIn = startService();
+        }
+
+        @Override
+        protected void after() {
+            standIn.stop();
+        }
     }
 
     static void idle(long millis) {

@@ -10,29 +10,17 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
-    WebServiceStandIn service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = Host.startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+    @Rule
+    public final Host.Service service = new Host.Service();
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -40,7 +28,7 @@ public class JoinTest {
 
     /** The last run of digits (or letters and digits) that the stand-in's outbox sent to a cell. */
     private String lastSent(String cell, String pattern) {
-        List<String> outbox = service.outbox();
+        List<String> outbox = service.standIn.outbox();
         String message = outbox.get(outbox.size() - 1);
         assertTrue(message, message.startsWith(cell + ": "));
         Matcher m = Pattern.compile(pattern).matcher(message.substring(cell.length() + 2));
@@ -51,15 +39,19 @@ public class JoinTest {
         return found;
     }
 
-    @Test
-    public void newMemberJoinsWithTheOtpAndLogsIn() throws Exception {
+    private static void sendJoinForm(String scheme) {
         RegisterOtp form = Robolectric.buildActivity(RegisterOtp.class).setup().get();
         type(form, R.id.TxtName, "Priya S");
         type(form, R.id.TxtCellNo, "9000000001");
         type(form, R.id.TxtEmail, "priya@example.com");
         type(form, R.id.TxtBranch, "Main Branch");
-        type(form, R.id.TxtScheme, "Gold Plus");
+        type(form, R.id.TxtScheme, scheme);
         form.findViewById(R.id.butSendOTP).performClick();
+    }
+
+    @Test
+    public void newMemberJoinsWithTheOtpAndLogsIn() throws Exception {
+        sendJoinForm("Gold Plus");
         MobileVerification verify = Host.next(MobileVerification.class);
         String firstCode = lastSent("9000000001", "\\d{6}");
 
@@ -81,15 +73,9 @@ public class JoinTest {
 
     @Test
     public void joinFormRefusesAnUnknownScheme() {
-        RegisterOtp form = Robolectric.buildActivity(RegisterOtp.class).setup().get();
-        type(form, R.id.TxtName, "Priya S");
-        type(form, R.id.TxtCellNo, "9000000001");
-        type(form, R.id.TxtEmail, "priya@example.com");
-        type(form, R.id.TxtBranch, "Main Branch");
-        type(form, R.id.TxtScheme, "Silver");
-        form.findViewById(R.id.butSendOTP).performClick();
+        sendJoinForm("Silver");
         assertEquals("Select a valid scheme", ShadowToast.getTextOfLatestToast());
-        assertTrue(service.outbox().isEmpty());
+        assertTrue(service.standIn.outbox().isEmpty());
     }
 
     @Test
@@ -98,7 +84,7 @@ public class JoinTest {
         type(screen, R.id.TxtCellNo, "9123456780");
         screen.findViewById(R.id.butSend).performClick();
         assertEquals("Password sent to your mobile", ShadowToast.getTextOfLatestToast());
-        assertTrue(service.outbox().get(0), service.outbox().get(0).contains("secret9"));
+        assertTrue(service.standIn.outbox().get(0), service.standIn.outbox().get(0).contains("secret9"));
         Host.next(Login.class);
     }
 }

@@ -13,20 +13,19 @@ import gateway.PaymentGateway;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    WebServiceStandIn service;
+    @Rule
+    public final Host.Service service = new Host.Service();
 
     @Before
     public void setUp() throws Exception {
-        service = Host.startService();
         Host.login("9876543210", "pass123");
         HomeActivity home = Host.next(HomeActivity.class);
         home.ImgPaySavings.performClick();
@@ -36,7 +35,6 @@ public class PayTest {
     @After
     public void tearDown() {
         PaymentGateway.answerPaid(false);
-        service.stop();
     }
 
     /** The dues screen with the first account ticked at the amount typed. */
@@ -61,11 +59,11 @@ public class PayTest {
         String tranId = MainActivity.TranID;
         assertEquals(tranId, ((TextView) buy.findViewById(R.id.TxtTranID)).getText().toString());
         assertEquals("1500.00", ((TextView) buy.findViewById(R.id.TxtAmount)).getText().toString());
-        assertEquals("PENDING", service.paymentStatus(tranId));
+        assertEquals("PENDING", service.standIn.paymentStatus(tranId));
 
         buy.ButPay.performClick();
         PaymentFailure failure = Host.next(PaymentFailure.class);
-        assertEquals("FAILED", service.paymentStatus(tranId));
+        assertEquals("FAILED", service.standIn.paymentStatus(tranId));
         failure.navigateToBaseActivity1(null);
         Host.next(SavingsTran.class);
         failure.navigateToBaseActivity(null);

@@ -5,27 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class SoapTest {
-    WebServiceStandIn service;
+    @Rule
+    public final Host.Service service = new Host.Service();
 
     @Before
     public void setUp() throws Exception {
-        service = Host.startService();
         MainActivity.StrWebAddress = "http://203.0.113.5/WebService.asmx";
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private static JSONObject first(String json) throws Exception {

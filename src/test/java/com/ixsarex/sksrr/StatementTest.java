@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class StatementTest {
-    WebServiceStandIn service;
+    @Rule
+    public final Host.Service service = new Host.Service();
 
     @Before
     public void setUp() throws Exception {
-        service = Host.startService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private static Sav_Report statement(String savNo) {
