@@ -491,7 +491,7 @@ public class Sav_Report extends Activity {
 		  mmDevice = null;
 		  if (mBluetoothAdapter != null) {
 			  for (BluetoothDevice device : mBluetoothAdapter.getBondedDevices()) {
-				  if (mmDevice == null || device.getName().equals(MainActivity.PrinterName)) {
+				  if (mmDevice == null || MainActivity.PrinterName.equals(device.getName())) {
 					  mmDevice = device;
 				  }
 			  }

@@ -36,6 +36,7 @@ final class Host {
         MainActivity.Branch = "";
         MainActivity.GoldRate = "";
         MainActivity.SilverRate = "";
+        MainActivity.PrinterName = "";
         return WebServiceStandIn.start(Integer.getInteger("http.proxyPort"));
     }
 

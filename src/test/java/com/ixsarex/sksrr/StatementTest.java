@@ -1,6 +1,7 @@
 package com.ixsarex.sksrr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,8 @@ import android.widget.Spinner;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -85,11 +87,14 @@ public class StatementTest {
 
     @Test
     public void printSendsTheLoadedReceiptToTheBondedPrinter() throws Exception {
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(printer).setName("Printer");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(List.of(other, printer)));
+        MainActivity.PrinterName = "Printer";
         Sav_Report report = longPressFirstReceipt();
         report.ButPrinter.performClick();
+        assertSame(printer, report.mmDevice);
         InputStream sink = shadowOf(report.mmSocket).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];
         sink.read(bytes);
