@@ -1,15 +1,21 @@
 // Stand-in for the company's SOAP web service (WebService.asmx): a small SOAP 1.1 server
 // on 127.0.0.1 that answers the app's calls from savings-data.json, keeping changes in memory.
+// It speaks only TLS, with the JVM's key store (javax.net.ssl.keyStore), and is reached as a proxy:
+// the JVM's https.proxyHost/https.proxyPort point at its port, where each CONNECT becomes a tunnel.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
@@ -36,30 +43,79 @@ public class WebServiceStandIn {
     private static final String ENVELOPE_END = "</soap:Body></soap:Envelope>";
 
     private final SavingsBook book;
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final ExecutorService executor;
+    private final ExecutorService tunnels = Executors.newCachedThreadPool();
 
-    private WebServiceStandIn(SavingsBook book, HttpServer server, ExecutorService executor) {
+    private WebServiceStandIn(SavingsBook book, HttpsServer server, ServerSocket proxy, ExecutorService executor) {
         this.book = book;
         this.server = server;
+        this.proxy = proxy;
         this.executor = executor;
     }
 
     /** Loads a fresh copy of the data, binds 127.0.0.1:port and starts serving. */
-    public static WebServiceStandIn start(int port) throws IOException {
+    public static WebServiceStandIn start(int port) throws Exception {
         SavingsBook book = new SavingsBook(loadData());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         ExecutorService executor = Executors.newFixedThreadPool(4);
-        WebServiceStandIn standIn = new WebServiceStandIn(book, server, executor);
+        WebServiceStandIn standIn = new WebServiceStandIn(book, server, proxy, executor);
         server.createContext("/", standIn::handle);
         server.setExecutor(executor);
         server.start();
+        standIn.tunnels.execute(standIn::acceptTunnels);
         return standIn;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
         executor.shutdownNow();
+        tunnels.shutdownNow();
+    }
+
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                tunnels.execute(() -> tunnel(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Answers "CONNECT host:port" with 200 and joins the client to the TLS server; refuses anything else. */
+    private void tunnel(Socket client) {
+        try (client; Socket service = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            StringBuilder head = new StringBuilder();
+            InputStream in = client.getInputStream();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                head.append((char) b);
+            }
+            boolean connect = head.toString().startsWith("CONNECT ");
+            client.getOutputStream().write((connect ? "HTTP/1.1 200 Connection established\r\n\r\n"
+                    : "HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (connect) {
+                tunnels.execute(() -> pipe(service, client));
+                pipe(client, service);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     /** A copy of the messages "sent" so far, each "<cell>: <text>". */
@@ -72,10 +128,10 @@ public class WebServiceStandIn {
         return book.paymentStatus(tranId);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);
-        System.out.println("WebService.asmx stand-in serving on http://127.0.0.1:" + port + "/WebService.asmx");
+        System.out.println("WebService.asmx stand-in: https through the proxy 127.0.0.1:" + port);
     }
 
     private static JSONObject loadData() throws IOException {

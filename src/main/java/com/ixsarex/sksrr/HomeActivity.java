@@ -335,16 +335,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                             MainActivity.rslt = "START";
                             MainActivity.Strfunction = "SAVRATE";
                             if (MainActivity.MCompCode.equals("AEJ12")) {
-                                MainActivity.StrWebAddress = "http://203.0.113.10/SK/WebService.asmx";
+                                MainActivity.StrWebAddress = "https://203.0.113.10/SK/WebService.asmx";
                             } else if (MainActivity.MCompCode.equals("SRR52")) {
-                                MainActivity.StrWebAddress = "http://203.0.113.11/WebService.asmx";
+                                MainActivity.StrWebAddress = "https://203.0.113.11/WebService.asmx";
                             } else if (MainActivity.MCompCode.equals("SRR11")) {
-                                MainActivity.StrWebAddress = "http://203.0.113.12/SRR/WebService.asmx";
+                                MainActivity.StrWebAddress = "https://203.0.113.12/SRR/WebService.asmx";
                             } else if (MainActivity.MCompCode.equals("SRR02")) {
                                 MainActivity.Strfunction = "FINANCETRANPRINT";
-                                MainActivity.StrWebAddress = "http://203.0.113.13:1080/sk/WebService.asmx";
+                                MainActivity.StrWebAddress = "https://203.0.113.13:1080/sk/WebService.asmx";
                             }  else {
-                                MainActivity.StrWebAddress = "http://203.0.113.14/WebService.asmx";
+                                MainActivity.StrWebAddress = "https://203.0.113.14/WebService.asmx";
                             }
                             String StrSql = "TEST";
                             ReceiveNameFunctionLocal SQ = new ReceiveNameFunctionLocal();
@@ -436,16 +436,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                     MainActivity.rslt = "START";
                     MainActivity.Strfunction = "SAVRATE";
                     if (MainActivity.MCompCode.equals("AEJ12")) {
-                        MainActivity.StrWebAddress = "http://203.0.113.10/SK/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.10/SK/WebService.asmx";
                     } else if (MainActivity.MCompCode.equals("SRR52")) {
-                        MainActivity.StrWebAddress = "http://203.0.113.11/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.11/WebService.asmx";
                     } else if (MainActivity.MCompCode.equals("SRR11")) {
-                        MainActivity.StrWebAddress = "http://203.0.113.12/SRR/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.12/SRR/WebService.asmx";
                     } else if (MainActivity.MCompCode.equals("SRR02")) {
                         MainActivity.Strfunction = "FINANCETRANPRINT";
-                        MainActivity.StrWebAddress = "http://203.0.113.13:1080/sk/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.13:1080/sk/WebService.asmx";
                     }  else {
-                        MainActivity.StrWebAddress = "http://203.0.113.14/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.14/WebService.asmx";
                     }
                     String StrSql = "TEST";
                     ReceiveNameFunctionLocal SQ = new ReceiveNameFunctionLocal();
@@ -743,16 +743,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
             MainActivity.rslt = "START";
             MainActivity.Strfunction = "ONLSMS";
             if (MainActivity.MCompCode.equals("AEJ12")) {
-                MainActivity.StrWebAddress = "http://203.0.113.10/SK/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.10/SK/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR52")) {
-                MainActivity.StrWebAddress = "http://203.0.113.11/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.11/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR11")) {
-                MainActivity.StrWebAddress = "http://203.0.113.12/SRR/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.12/SRR/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR02")) {
                 MainActivity.Strfunction = "FINANCETRANPRINT";
-                MainActivity.StrWebAddress = "http://203.0.113.13:1080/sk/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.13:1080/sk/WebService.asmx";
             } else {
-                MainActivity.StrWebAddress = "http://203.0.113.14/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.14/WebService.asmx";
             }
 
             String StrSql = "123";
@@ -839,16 +839,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
             MainActivity.rslt = "START";
             MainActivity.Strfunction = "ONLSMS1";
             if (MainActivity.MCompCode.equals("AEJ12")) {
-                MainActivity.StrWebAddress = "http://203.0.113.10/SK/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.10/SK/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR52")) {
-                MainActivity.StrWebAddress = "http://203.0.113.11/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.11/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR11")) {
-                MainActivity.StrWebAddress = "http://203.0.113.12/SRR/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.12/SRR/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR02")) {
                 MainActivity.Strfunction = "FINANCETRANPRINT";
-                MainActivity.StrWebAddress = "http://203.0.113.13:1080/sk/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.13:1080/sk/WebService.asmx";
             } else {
-                MainActivity.StrWebAddress = "http://203.0.113.14/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.14/WebService.asmx";
             }
 
             String StrSql = MainActivity.TranID;
@@ -1296,16 +1296,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                 MainActivity.rslt = "START";
                 MainActivity.Strfunction = "SAVRATE";
                 if (MainActivity.MCompCode.equals("AEJ12")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.10/SK/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.10/SK/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR52")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.11/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.11/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR11")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.12/SRR/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.12/SRR/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR02")) {
                     MainActivity.Strfunction = "FINANCETRANPRINT";
-                    MainActivity.StrWebAddress = "http://203.0.113.13:1080/sk/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.13:1080/sk/WebService.asmx";
                 }  else {
-                    MainActivity.StrWebAddress = "http://203.0.113.14/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.14/WebService.asmx";
                 }
                 String StrSql = "TEST";
                 ReceiveNameFunctionLocal SQ = new ReceiveNameFunctionLocal();
@@ -1415,16 +1415,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                 MainActivity.rslt = "START";
                 MainActivity.Strfunction = "SAVRATE";
                 if (MainActivity.MCompCode.equals("AEJ12")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.10/SK/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.10/SK/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR52")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.11/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.11/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR11")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.12/SRR/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.12/SRR/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR02")) {
                     MainActivity.Strfunction = "FINANCETRANPRINT";
-                    MainActivity.StrWebAddress = "http://203.0.113.13:1080/sk/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.13:1080/sk/WebService.asmx";
                 }  else {
-                    MainActivity.StrWebAddress = "http://203.0.113.14/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.14/WebService.asmx";
                 }
                 String StrSql = "TEST";
                 ReceiveNameFunctionLocal SQ = new ReceiveNameFunctionLocal();

@@ -108,14 +108,14 @@ public class MainActivity extends AppCompatActivity {
                 rslt = "START";
                 Strfunction = "SAVRATE";
                 if (MCompCode.equals("AEJ12")) {
-                    StrWebAddress = "http://203.0.113.1/SK/WebService.asmx";
+                    StrWebAddress = "https://203.0.113.1/SK/WebService.asmx";
                 }  else if (MCompCode.equals("SRR52")) {
-                    StrWebAddress = "http://203.0.113.2/WebService.asmx";
+                    StrWebAddress = "https://203.0.113.2/WebService.asmx";
                 }else if (MCompCode.equals("SRR11")) {
-                    StrWebAddress = "http://203.0.113.3/SRR/WebService.asmx";
+                    StrWebAddress = "https://203.0.113.3/SRR/WebService.asmx";
                 }else if (MCompCode.equals("SRR02")) {
                     Strfunction = "FINANCETRANPRINT";
-                    StrWebAddress = "http://203.0.113.4:1080/sk/WebService.asmx";
+                    StrWebAddress = "https://203.0.113.4:1080/sk/WebService.asmx";
                 } else {
                     StrWebAddress = "https://203.0.113.5/WebService.asmx";
                 }

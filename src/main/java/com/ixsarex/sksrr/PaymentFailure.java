@@ -51,18 +51,18 @@ public class PaymentFailure extends AppCompatActivity {
             MainActivity.rslt = "START";
             MainActivity.Strfunction = "ONLRECEIPTFAILED";
             if (MainActivity.MCompCode.equals("AEJ12")) {
-                MainActivity.StrWebAddress = "http://203.0.113.1/SK/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.1/SK/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR52")) {
-                MainActivity.StrWebAddress = "http://203.0.113.2/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.2/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR11")) {
-                MainActivity.StrWebAddress = "http://203.0.113.3/SRR/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.3/SRR/WebService.asmx";
             } else if (MainActivity.MCompCode.equals("SRR02")) {
                 MainActivity.Strfunction = "FINANCETRANPRINT";
-                MainActivity.StrWebAddress = "http://203.0.113.4:1080/sk/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.4:1080/sk/WebService.asmx";
             }else if (MainActivity.MCompCode.equals("SRRA4")) {
-                MainActivity.StrWebAddress = "http://203.0.113.6/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.6/WebService.asmx";
             }  else {
-                MainActivity.StrWebAddress = "http://203.0.113.5/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
             }
             String StrSql = "";
             StrSql = MainActivity.TranID;

@@ -230,20 +230,20 @@ public class Sav_Report extends Activity {
 			    MainActivity.rslt="START";
 			    MainActivity.Strfunction="SAVTRANPRINTDUP";
 			    if (MainActivity.MCompCode.toString().equals("AEJ12")) 
-		        {MainActivity.StrWebAddress = "http://203.0.113.1/WebService.asmx";}
+		        {MainActivity.StrWebAddress = "https://203.0.113.1/WebService.asmx";}
 		        else if (MainActivity.MCompCode.toString().equals("SRR69"))
-		        {MainActivity.StrWebAddress = "http://203.0.113.2/SK/WebService.asmx";}
+		        {MainActivity.StrWebAddress = "https://203.0.113.2/SK/WebService.asmx";}
 		        else if(MainActivity.MCompCode.toString().equals("SRR52"))
-				{MainActivity.StrWebAddress = "http://203.0.113.3/WebService.asmx";}
+				{MainActivity.StrWebAddress = "https://203.0.113.3/WebService.asmx";}
 									    	      
 		        else if (MainActivity.MCompCode.toString().equals("SRR11"))
-		        {MainActivity.StrWebAddress = "http://203.0.113.4/SRR/WebService.asmx";}	
+		        {MainActivity.StrWebAddress = "https://203.0.113.4/SRR/WebService.asmx";}	
 		        else if(MainActivity.MCompCode.toString().equals("SRR02"))
 		        {
 		        MainActivity.Strfunction="FINANCETRANPRINTDUP";
-					MainActivity.StrWebAddress = "http://203.0.113.5:1080/sk/WebService.asmx";
+					MainActivity.StrWebAddress = "https://203.0.113.5:1080/sk/WebService.asmx";
 		        }
-		        else {MainActivity.StrWebAddress = "http://203.0.113.6/WebService.asmx";}
+		        else {MainActivity.StrWebAddress = "https://203.0.113.6/WebService.asmx";}
 			    
 			    
 			   					                  	
@@ -371,31 +371,31 @@ public class Sav_Report extends Activity {
 			
 	        if (MainActivity.MCompCode.toString().equals("AEJ12"))
 	        {
-	        MainActivity.StrWebAddress = "http://203.0.113.1/WebService.asmx";
+	        MainActivity.StrWebAddress = "https://203.0.113.1/WebService.asmx";
 	     		      	    	 
 	        }
 	        else if (MainActivity.MCompCode.toString().equals("SRR69"))
 	        {
-	        MainActivity.StrWebAddress = "http://203.0.113.2/SK/WebService.asmx";
+	        MainActivity.StrWebAddress = "https://203.0.113.2/SK/WebService.asmx";
 	        }
 	        
 	        else if(MainActivity.MCompCode.toString().equals("SRR52"))
 			{
-			MainActivity.StrWebAddress = "http://203.0.113.3/WebService.asmx";
+			MainActivity.StrWebAddress = "https://203.0.113.3/WebService.asmx";
 	        }
 	        else if (MainActivity.MCompCode.toString().equals("SRR11"))
 	        {
-	        MainActivity.StrWebAddress = "http://203.0.113.4/SRR/WebService.asmx";
+	        MainActivity.StrWebAddress = "https://203.0.113.4/SRR/WebService.asmx";
 	        }	
 	        else if(MainActivity.MCompCode.toString().equals("SRR02"))
 	        {
 	        	MainActivity.Strfunction="FINANCETRANDETAILREP";
-		        MainActivity.StrWebAddress = "http://203.0.113.5:1080/sk/WebService.asmx";
+		        MainActivity.StrWebAddress = "https://203.0.113.5:1080/sk/WebService.asmx";
 
 	    	}
 				      	    		      	    
 	        else {
-	     	MainActivity.StrWebAddress = "http://203.0.113.6/WebService.asmx";	
+	     	MainActivity.StrWebAddress = "https://203.0.113.6/WebService.asmx";	
 	        }
 			
 				final String StrSql=StrSavNo.toString();

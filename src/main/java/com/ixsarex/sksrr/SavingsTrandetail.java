@@ -97,16 +97,16 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
                     MainActivity.rslt = "START";
                     MainActivity.Strfunction = "ONLRECEIPT";
                     if (MainActivity.MCompCode.equals("AEJ12")) {
-                        MainActivity.StrWebAddress = "http://203.0.113.1/SK/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.1/SK/WebService.asmx";
                     } else if (MainActivity.MCompCode.equals("SRR52")) {
-                        MainActivity.StrWebAddress = "http://203.0.113.2/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.2/WebService.asmx";
                     } else if (MainActivity.MCompCode.equals("SRR11")) {
-                        MainActivity.StrWebAddress = "http://203.0.113.3/SRR/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.3/SRR/WebService.asmx";
                     }else if (MainActivity.MCompCode.equals("SRR02")) {
                         MainActivity.Strfunction = "FINANCETRANPRINT";
-                        MainActivity.StrWebAddress = "http://203.0.113.4:1080/sk/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.4:1080/sk/WebService.asmx";
                     } else{
-                        MainActivity.StrWebAddress = "http://203.0.113.5/WebService.asmx";
+                        MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
                     }
 
 
@@ -185,16 +185,16 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
                 MainActivity.rslt = "START";
                 MainActivity.Strfunction = "SAVPAYTRANDETAIL";
                 if (MainActivity.MCompCode.equals("AEJ12")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.1/SK/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.1/SK/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR52")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.2/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.2/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR11")) {
-                    MainActivity.StrWebAddress = "http://203.0.113.3/SRR/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.3/SRR/WebService.asmx";
                 } else if (MainActivity.MCompCode.equals("SRR02")) {
                 MainActivity.Strfunction = "FINANCETRANDETAILREP";
-                MainActivity.StrWebAddress = "http://203.0.113.4:1080/sk/WebService.asmx";
+                MainActivity.StrWebAddress = "https://203.0.113.4:1080/sk/WebService.asmx";
                 } else {
-                    MainActivity.StrWebAddress = "http://203.0.113.5/WebService.asmx";
+                    MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
                 }
                 String StrSql1 = item.toString();
         String StrSql=StrSql1;

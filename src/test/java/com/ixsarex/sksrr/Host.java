@@ -37,7 +37,7 @@ final class Host {
         MainActivity.GoldRate = "";
         MainActivity.SilverRate = "";
         MainActivity.PrinterName = "";
-        return WebServiceStandIn.start(Integer.getInteger("http.proxyPort"));
+        return WebServiceStandIn.start(Integer.getInteger("https.proxyPort"));
     }
 
     /** A fresh stand-in for each test. */

@@ -18,7 +18,7 @@ public class SoapTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivity.StrWebAddress = "http://203.0.113.5/WebService.asmx";
+        MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
     }
 
     private static JSONObject first(String json) throws Exception {
