@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     public static String BranchName = "";
     public static String SchemeName = "";
     public static String  Branch = "";
-    public static String  rslt = "";
+    public static volatile String  rslt = "";
     public static String  StrWebAddress = "";
     public static String  Strfunction = "";
     public static String  StrCashCounterName = "";
