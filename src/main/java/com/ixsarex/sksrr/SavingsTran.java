@@ -397,28 +397,6 @@ public class SavingsTran extends Activity implements View.OnClickListener
 		      
 		      convertView.setTag(holder);
 		      
-		      holder.name.setTag(position);
-		      holder.Amount.setTag(position);
-		      
-		    
-		      country = countryList.get(position);
-		      
-		      
-		      
-		      holder.code.setText(country.getCode());
-		      holder.name.setText(country.getName());
-		      holder.CusCode.setText(country.getCode());
-		      holder.CusCode.setVisibility(View.INVISIBLE);
-		      holder.No_Ins.setText(country.getNo_Ins());
-		      holder.CusName.setText(country.getCusName());
-		      holder.SavNos.setText(country.getSavNos());
-		      holder.Amount.setText(country.getAmount());
-		      
-			      
-		      holder.name.setChecked(country.isSelected());
-		      holder.name.setTag(country);
-		      holder.Amount.setTag(country);
-		      
 			   holder.name.setOnClickListener( new View.OnClickListener() 
 			   {  
 				   public void onClick(View v)
@@ -433,6 +411,7 @@ public class SavingsTran extends Activity implements View.OnClickListener
 				   }  
 			   	}); 
 			   
+			   final EditText Amount = holder.Amount;
 			   holder.Amount.addTextChangedListener(new TextWatcher()
 			   {
 				   
@@ -450,9 +429,10 @@ public class SavingsTran extends Activity implements View.OnClickListener
 					   
 				   }
 				   
+				   // The row's current item: a recycled row is bound to another position below.
 				   private int getAdapterPosition()
 				   {
-				   return position;
+				   return countryList.indexOf(Amount.getTag());
 				   }   
 				   
 				   
@@ -465,6 +445,24 @@ public class SavingsTran extends Activity implements View.OnClickListener
 		      holder = (ViewHolder) convertView.getTag();
 		      
 		     }
+		      holder.name.setTag(position);
+		    
+		      country = countryList.get(position);
+		      holder.Amount.setTag(country);
+		      
+		      
+		      holder.code.setText(country.getCode());
+		      holder.name.setText(country.getName());
+		      holder.CusCode.setText(country.getCode());
+		      holder.CusCode.setVisibility(View.INVISIBLE);
+		      holder.No_Ins.setText(country.getNo_Ins());
+		      holder.CusName.setText(country.getCusName());
+		      holder.SavNos.setText(country.getSavNos());
+		      holder.Amount.setText(country.getAmount());
+		      
+			      
+		      holder.name.setChecked(country.isSelected());
+		      holder.name.setTag(country);
 
 		     
 		     return convertView;

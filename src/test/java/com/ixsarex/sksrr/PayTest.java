@@ -1,6 +1,7 @@
 package com.ixsarex.sksrr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -78,6 +79,20 @@ public class PayTest {
         buy.ButPay.performClick();
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
         Host.next(HomeActivity.class);
+    }
+
+    @Test
+    public void aRecycledRowShowsAndTakesItsOwnAccount() throws Exception {
+        SavingsTran dues = Host.next(SavingsTran.class);
+        ListView list = (ListView) dues.findViewById(R.id.listView1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertSame(row, list.getAdapter().getView(1, row, list));
+        assertEquals("1002", ((TextView) row.findViewById(R.id.SavNos)).getText().toString());
+        ((EditText) row.findViewById(R.id.Amount)).setText("2500");
+        row.findViewById(R.id.checkBox1).performClick();
+        dues.findViewById(R.id.btn_pays).performClick();
+        assertEquals("2500", ((TextView) dues.findViewById(R.id.T2)).getText().toString());
+        assertEquals("1002", MainActivity.PaymentBillNos);
     }
 
     @Test
