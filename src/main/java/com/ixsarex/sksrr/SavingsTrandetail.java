@@ -93,6 +93,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
         btn_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CheckAmt();
                 try {
                     MainActivity.rslt = "START";
                     MainActivity.Strfunction = "ONLRECEIPT";
@@ -321,12 +322,28 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v ;
                         Country country = (Country) cb.getTag();
-                        cb.isChecked();
+                        country.setSelected(cb.isChecked());
                         Intent i = new Intent(getApplicationContext(), Sav_Report.class);
                         String StrSql = country.getSavNos().toString();
                         i.putExtra("SavRep", StrSql);
                         startActivity(i);
 
+                    }
+                });
+                final EditText Amount = holder.Amount;
+                holder.Amount.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        // The row's current item: a recycled row is bound to another position below.
+                        ((Country) Amount.getTag()).setAmount(String.valueOf(s));
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
                 });
                 listPosititon = position;
@@ -337,6 +354,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
             }
             holder.name.setTag(position);
             Country country = countryList.get(position);
+            holder.Amount.setTag(country);
             holder.code.setText(country.getCode());
             holder.name.setText(country.getName());
             holder.CusCode.setText(country.getCode());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -53,10 +54,17 @@ public class StatementTest {
         SavingsTrandetail savings = Host.next(SavingsTrandetail.class);
         ListView list = (ListView) savings.findViewById(R.id.listView1);
         shadowOf(list).populateItems();
+        ((EditText) list.getChildAt(1).findViewById(R.id.Amount)).setText("2500");
         list.getChildAt(1).findViewById(R.id.checkBox1).performClick();
         Sav_Report report = Host.next(Sav_Report.class);
         assertEquals("1002", ((EditText) report.findViewById(R.id.edSavNo)).getText().toString());
         assertEquals(3, report.lv.getAdapter().getCount());
+
+        // Back on the list, Pay sends the ticked account with the amount typed.
+        savings.findViewById(R.id.btn_pays).performClick();
+        assertEquals("2500", ((TextView) savings.findViewById(R.id.T2)).getText().toString());
+        Host.next(BuyProduct.class);
+        assertEquals(2500.0, MainActivity.totalamounts, 0);
     }
 
     @Test
