@@ -64,7 +64,7 @@ public class ReceiveNameFunctionWeb {
         } catch (Exception exception) {
             response = exception.toString();
         }
-        return response.toString();
+        return response == null ? "" : response.toString();
     }
 
     public String CallSavMaster(String StrCompCode, String SavNo, String Flag, String ChqDate, String ChqNo, String CashCountercode, String Node_Id, String Amount, String Name, String Cell, String EntMode, String UserCode, String Branch, String WDSName, String DoorNo, String Add1, String Add2, String Add3, String Area, String City, String Pincode, String Phone, String Email, String AgentName, String SchemeName, String FrDay, String ToDay,String StrAgentName) {
@@ -232,7 +232,7 @@ public class ReceiveNameFunctionWeb {
         } catch (Exception exception) {
             response = exception.toString();
         }
-        return response.toString();
+        return response == null ? "" : response.toString();
     }
 
     public String CallSavTran(String StrCompCode, String SavNo, String Flag, String ChqDate, String ChqNo, String CashCountercode, String Node_Id, String Amount, String Name, String Cell, String EntMode, String UserCode, String Branch,String StrAgentName) {
@@ -329,6 +329,6 @@ public class ReceiveNameFunctionWeb {
         } catch (Exception exception) {
             response = exception.toString();
         }
-        return response.toString();
+        return response == null ? "" : response.toString();
     }
 }

@@ -68,7 +68,7 @@ public class ReceiveNameFunctionWebArray {
          // Return the error message instead
          results = e.toString();
      }
-     return results.toString();
+     return results == null ? "" : results.toString();
  }
     public String CallSavMaster(String StrCompCode,String SavNo,String Flag,String ChqDate,String ChqNo,String CashCountercode, String Node_Id,String Amount,String Name,String Cell,String EntMode,String UserCode,String Branch,String WDSName,String DoorNo,String Add1,String Add2,String Add3,String Area,String City,String Pincode,String Phone,String Email,String AgentName,String SchemeName,String FrDay,String ToDay,String StrAgentName) {
         Object results;
@@ -236,7 +236,7 @@ public class ReceiveNameFunctionWebArray {
             // Return the error message instead
             results = e.toString();
         }
-        return results.toString();
+        return results == null ? "" : results.toString();
     }
     public String CallSavTran(String StrCompCode,String[] SavNo,String Flag,String ChqDate,String ChqNo,String CashCountercode, String Node_Id,String Amount,String Name,String Cell,String EntMode,String UserCode,String Branch,String StrAgentName) {
         Object results;
@@ -334,6 +334,6 @@ public class ReceiveNameFunctionWebArray {
             // Return the error message instead
             results = e.toString();
         }
-        return results.toString();
+        return results == null ? "" : results.toString();
     }
 }
