@@ -222,6 +222,8 @@ public class Sav_Report extends Activity {
 	  lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 		   @Override
            public boolean onItemLongClick(AdapterView<?> parent, View itemView,   int position, long id) {
+			   // Row 0 is the column captions, not a receipt.
+			   if (position == 0) return false;
 			   final EditText EdSavNo=(EditText)findViewById(R.id.edSavNo);
 			   final String item=EdSavNo.getText().toString();
 			   StrDupSql="";
@@ -479,8 +481,9 @@ public class Sav_Report extends Activity {
            	    lv.setAdapter(adapter); 
 		}catch (JSONException ee) { 
 		ee.printStackTrace();
+		Toast.makeText(getApplicationContext(),ee.toString(),Toast.LENGTH_LONG).show();
            	    	}
-           	}catch(Exception ex){MainActivity.rslt="Error!";}
+           	}catch(Exception ex){MainActivity.rslt="Error!";Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();}
 	        prepareListData();			   
 			}
 	  

@@ -285,6 +285,7 @@ public class SavingsTran extends Activity implements View.OnClickListener
 	     {     
 	     
 	       e.printStackTrace();
+	       Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 	    
 		}
 		} 

@@ -232,6 +232,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 MainActivity.rslt = "Error!";
