@@ -93,8 +93,8 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
         btn_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckAmt();
                 try {
+                    CheckAmt();
                     MainActivity.rslt = "START";
                     MainActivity.Strfunction = "ONLRECEIPT";
                     if (MainActivity.MCompCode.equals("AEJ12")) {
