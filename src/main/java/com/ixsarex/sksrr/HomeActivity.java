@@ -961,6 +961,12 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * The argument is a package name. Any package the package manager knows returns true.
      */

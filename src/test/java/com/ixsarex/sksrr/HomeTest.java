@@ -27,7 +27,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsRatesOffersAndThePermissionDialog() {
+    public void homeShowsRatesOffersAndThePermissionDialog() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         assertEquals("file:///android_res/raw/htmlpage.html", shadowOf((WebView) home.findViewById(R.id.imageViewRight)).getLastLoadedUrl());
@@ -54,6 +54,14 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.list.getVisibility());
         home.img0.performClick();
         assertEquals(View.INVISIBLE, home.list.getVisibility());
+
+        // Once the screen is destroyed its six-second timer ticks no more.
+        controller.pause().stop().destroy();
+        Host.idle(10);
+        int ticks = home.runtimes;
+        Thread.sleep(6500);
+        Host.idle(10);
+        assertEquals(ticks, home.runtimes);
     }
 
     @Test
