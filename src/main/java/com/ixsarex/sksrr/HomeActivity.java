@@ -390,9 +390,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                                     MainActivity.GoldRate = jsonChildNode.optString("GRate").toString();
                                     MainActivity.SilverRate = jsonChildNode.optString("SRate").toString();
                                     java.util.Calendar c = java.util.Calendar.getInstance();
-                                    // HH is the 24-hour hour and is combined with the AM/PM
-                                    // marker, so 2:30 in the afternoon prints as "14:30 PM".
-                                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                                     String strDate = sdf.format(c.getTime());
                                     MainActivity.RateNofiticationDate = "Daily Rate : " + strDate.toString();
                                     // No separator follows the gold value: GRate "5000" and SRate
@@ -473,7 +471,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                             MainActivity.GoldRate = jsonChildNode.optString("GRate").toString();
                             MainActivity.SilverRate = jsonChildNode.optString("SRate").toString();
                             java.util.Calendar c = java.util.Calendar.getInstance();
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                             String strDate = sdf.format(c.getTime());
                             MainActivity.RateNofiticationDate = "Daily Rate : " + strDate.toString();
                             MainActivity.RateNofitication = "Gold 22Ct Per Gm : " + MainActivity.GoldRate.toString() + "Silver Per Gm : " + MainActivity.SilverRate.toString();
@@ -1346,7 +1344,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                             MainActivity.GoldRate = GRate.toString();
                             MainActivity.SilverRate = SRate.toString();
                             java.util.Calendar c = java.util.Calendar.getInstance();
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                             String strDate = sdf.format(c.getTime());
                             MainActivity.RateNofiticationDate = "Daily Rate : " + strDate.toString();
                             MainActivity.RateNofitication = "Gold 22Ct Per Gm : " + MainActivity.GoldRate.toString() + "Silver Per Gm : " + MainActivity.SilverRate.toString();
@@ -1379,7 +1377,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                 @Override
                 public void run() {
                     java.util.Calendar c = java.util.Calendar.getInstance();
-                    SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                    SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                     String strDate = sdf1.format(c.getTime());
                     currentmins.setText(strDate.toString());
                     GRates.setText(MainActivity.GoldRate.toString());
@@ -1458,7 +1456,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                         MainActivity.GoldRate = jsonChildNode.optString("GRate").toString();
                         MainActivity.SilverRate = jsonChildNode.optString("SRate").toString();
                         java.util.Calendar c = java.util.Calendar.getInstance();
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                         String strDate = sdf.format(c.getTime());
                         MainActivity.RateNofiticationDate = "Daily Rate : " + strDate.toString();
                         MainActivity.RateNofitication = "Gold 22Ct Per Gm : " + MainActivity.GoldRate.toString() + "Silver Per Gm : " + MainActivity.SilverRate.toString();

@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.GoldRate = GRate.toString();
                             MainActivity.SilverRate = SRate.toString();
                             Calendar DateCur = Calendar.getInstance();
-                            SimpleDateFormat sdfDateCur = new SimpleDateFormat("dd/MMM/yyyy HH:mm a");
+                            SimpleDateFormat sdfDateCur = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                             String strDateCur = sdfDateCur.format(DateCur.getTime());
                             MainActivity.RateNofiticationDate = "Daily Rate : " + strDateCur.toString();
                             MainActivity.RateNofitication = "Gold 22Ct Per Gm : " + MainActivity.GoldRate.toString() + "Silver Per Gm : " + MainActivity.SilverRate.toString();
