@@ -413,10 +413,12 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 DublicatePrint = false;
+                                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 
                             }
                         }catch (Exception e) {
                             DublicatePrint = false;
+                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -490,10 +492,12 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                     } catch (JSONException e) {
                         e.printStackTrace();
                         DublicatePrint = false;
+                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 
                     }
                 }catch (Exception e) {
                     DublicatePrint = false;
+                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
 
             }
