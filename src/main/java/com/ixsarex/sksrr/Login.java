@@ -164,9 +164,9 @@ import org.json.JSONObject;
                                         }
 
                                     } catch (JSONException e) {
-                                        if (MainActivity.rslt.substring(0,32).equals("java.net.SocketTimeoutException:")) {
+                                        if (MainActivity.rslt.startsWith("java.net.SocketTimeoutException:")) {
                                             Toast.makeText(getApplicationContext(), "Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();
-                                        } else if (MainActivity.rslt.substring(0,25).equals("java.net.SocketException:")) {
+                                        } else if (MainActivity.rslt.startsWith("java.net.SocketException:")) {
                                             Toast.makeText(getApplicationContext(), "Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();
                                         } else {
                                             Toast.makeText(getApplicationContext(), MainActivity.rslt, Toast.LENGTH_LONG).show();
@@ -190,6 +190,7 @@ import org.json.JSONObject;
 
                                 } catch (Exception e) {
                                     MainActivity.MUserCode = "0";
+                                    Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), "Internet Not Available", Toast.LENGTH_SHORT).show();
