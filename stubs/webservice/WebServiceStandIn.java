@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -150,7 +151,7 @@ public class WebServiceStandIn {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             if (!"POST".equals(exchange.getRequestMethod()) || path == null || !path.endsWith("WebService.asmx")) {
-                reply(exchange, 404, "text/plain; charset=utf-8", "Not found");
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "Not found");
                 return;
             }
             String op = null;
@@ -171,7 +172,7 @@ public class WebServiceStandIn {
                 return;
             }
             String result = new JSONArray(rows).toString();
-            reply(exchange, 200, "text/xml; charset=utf-8", ENVELOPE_START
+            reply(exchange, HttpURLConnection.HTTP_OK, "text/xml; charset=utf-8", ENVELOPE_START
                     + "<" + op + "Response xmlns=\"http://tempuri.org/\"><" + op + "Result>" + escape(result)
                     + "</" + op + "Result></" + op + "Response>" + ENVELOPE_END);
         }
@@ -228,7 +229,7 @@ public class WebServiceStandIn {
     }
 
     private static void fault(HttpExchange exchange, String message) throws IOException {
-        reply(exchange, 500, "text/xml; charset=utf-8", ENVELOPE_START
+        reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/xml; charset=utf-8", ENVELOPE_START
                 + "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(message)
                 + "</faultstring><detail /></soap:Fault>" + ENVELOPE_END);
     }

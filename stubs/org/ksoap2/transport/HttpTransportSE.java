@@ -37,10 +37,10 @@ public class HttpTransportSE {
             out.write(request);
         }
         int status = connection.getResponseCode();
-        if (status != 200 && status != 500) {
+        if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
             throw new IOException("HTTP request failed, HTTP status: " + status);
         }
-        InputStream in = status == 500 ? connection.getErrorStream() : connection.getInputStream();
+        InputStream in = status == HttpURLConnection.HTTP_INTERNAL_ERROR ? connection.getErrorStream() : connection.getInputStream();
         try {
             soapEnvelope.parseResponse(in);
         } finally {

@@ -701,7 +701,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
      */
     private void requestPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheckStorage = ContextCompat.checkSelfPermission(HomeActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

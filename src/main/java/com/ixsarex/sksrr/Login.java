@@ -220,7 +220,7 @@ import org.json.JSONObject;
 
             private void savePreferences() {
 
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 Rememberme = (chk_Remember.isChecked()) ? "1" : "0";
@@ -243,7 +243,7 @@ import org.json.JSONObject;
             }
 
             private void loadPreferences() {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 Rememberme = settings.getString(PREF_REMEMBER, DefaultRemember);
                 UnameValue = settings.getString(PREF_UNAME, DefaultUnameValue);
                 PasswordValue = settings.getString(PREF_PASSWORD, DefaultPasswordValue);

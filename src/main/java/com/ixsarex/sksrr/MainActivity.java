@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         final String PREFS_NAME = "preferences";
         final String PREF_REMEMBER = "Remember";
         final String DefaultRemember = "";
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String Rememberme = settings.getString(PREF_REMEMBER, DefaultRemember);
         if (Rememberme.equals("1")) {
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));

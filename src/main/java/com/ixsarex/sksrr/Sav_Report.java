@@ -138,9 +138,9 @@ public class Sav_Report extends Activity {
 	    SpToYear.setAdapter(dataAdapter6);
 	    
         java.util.Calendar c1 = java.util.Calendar.getInstance();
-        int year = c1.get(1);
-        int month=c1.get(2);
-        int day=c1.get(5);
+        int year = c1.get(Calendar.YEAR);
+        int month=c1.get(Calendar.MONTH);
+        int day=c1.get(Calendar.DAY_OF_MONTH);
        
         SpToDay.setSelection(day-1); SpToMonth.setSelection(month);
 	    SpToYear.setSelection(0);     SpToYear.setSelection(year-2000);	    
