@@ -381,8 +381,6 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                                     // previous response. Before any response it is null, so the
                                     // equals call below throws and the outer catch takes it.
                                     StrRecptNo = jsonChildNode.optString("RecptNo").toString();
-                                    jsonChildNode.optString("GRate").toString();
-                                    jsonChildNode.optString("SRate").toString();
                                     // The shared rates are overwritten inside the loop before
                                     // RecptNo is checked. Even with RecptNo "0", the next timer
                                     // tick displays these values. The check below only skips the
@@ -468,8 +466,6 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                         for (int i = 0; i < lengthJsonArr; i++) {
                             JSONObject jsonChildNode = jsonResponse.getJSONObject(i);
                             StrRecptNo = jsonChildNode.optString("RecptNo").toString();
-                            jsonChildNode.optString("GRate").toString();
-                            jsonChildNode.optString("SRate").toString();
                             MainActivity.GoldRate = jsonChildNode.optString("GRate").toString();
                             MainActivity.SilverRate = jsonChildNode.optString("SRate").toString();
                             java.util.Calendar c = java.util.Calendar.getInstance();
@@ -931,31 +927,16 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
         listDataHeader.add("");
 
         // Adding child data
-        List<String> top250 = new ArrayList<String>();
-        top250.add("Signin / Signup");
-        top250.add("Home");
-        top250.add("Savings Scheme");
-        top250.add("Offers");
-        top250.add("New Arrivals");
-        top250.add("Settings");
-        top250.add("Customer Support");
+        List<String> menuItems = new ArrayList<String>();
+        menuItems.add("Signin / Signup");
+        menuItems.add("Home");
+        menuItems.add("Savings Scheme");
+        menuItems.add("Offers");
+        menuItems.add("New Arrivals");
+        menuItems.add("Settings");
+        menuItems.add("Customer Support");
 
-        List<String> nowShowing = new ArrayList<String>();
-        nowShowing.add("The Conjuring");
-        nowShowing.add("Despicable Me 2");
-        nowShowing.add("Turbo");
-        nowShowing.add("Grown Ups 2");
-        nowShowing.add("Red 2");
-        nowShowing.add("The Wolverine");
-
-        List<String> comingSoon = new ArrayList<String>();
-        comingSoon.add("2 Guns");
-        comingSoon.add("The Smurfs 2");
-        comingSoon.add("The Spectacular Now");
-        comingSoon.add("The Canyons");
-        comingSoon.add("Europa Report");
-
-        listDataChild.put(listDataHeader.get(0), top250); // Header, Child data
+        listDataChild.put(listDataHeader.get(0), menuItems); // Header, Child data
     }
 
     @Override
@@ -1064,7 +1045,6 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                     /****** Get Object for each JSON node.***********/
                     JSONObject jsonChildNode = jsonResponse.getJSONObject(i);
                     MainActivity.TimeCaptionWeb = jsonChildNode.optString("Name").toString();
-                    jsonChildNode.optString("Code").toString();
                 }
             } catch (JSONException e) {
                 // On a parse failure the dialog first receives the raw reply, then its message is
@@ -1120,7 +1100,6 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
         boolean corruptedApkFile = false;
 
         try {
-            Environment.getExternalStorageDirectory().toString();
             new JarFile(new File(Environment.getExternalStorageDirectory() + "/SKSUN/SKSRR.apk"));
         } catch (Exception e) {
             corruptedApkFile = true;
@@ -1341,7 +1320,6 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                         StrRecptNo = jsonChildNode.optString("RecptNo").toString();
                         GRate = jsonChildNode.optString("GRate").toString();
                         SRate = jsonChildNode.optString("SRate").toString();
-                        jsonChildNode.optString("Mesg").toString();
                     }
                     if (!StrRecptNo.equals("0")) {
                         try {
@@ -1455,8 +1433,6 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                     for (int i = 0; i < lengthJsonArr; i++) {
                         JSONObject jsonChildNode = jsonResponse.getJSONObject(i);
                         StrRecptNo = jsonChildNode.optString("RecptNo").toString();
-                        jsonChildNode.optString("GRate").toString();
-                        jsonChildNode.optString("SRate").toString();
                         MainActivity.GoldRate = jsonChildNode.optString("GRate").toString();
                         MainActivity.SilverRate = jsonChildNode.optString("SRate").toString();
                         java.util.Calendar c = java.util.Calendar.getInstance();

@@ -143,7 +143,7 @@ public class SavingsTran extends Activity implements View.OnClickListener
 	        			SQ.CashCounterCode=MainActivity.StrCashCounterCode;
 	        			SQ.Node_Id=MainActivity.StrNode_Id;
 	        			SQ.Amount="";
-	        			SQ.Name=MainActivity.UserNameF.toString();;
+	        			SQ.Name=MainActivity.UserNameF.toString();
 	        			SQ.Cell=MainActivity.MUserName.toString();
 	        			SQ.EntMode="1";
 	        			SQ.UserCode=MainActivity.MUserCode;
@@ -264,7 +264,7 @@ public class SavingsTran extends Activity implements View.OnClickListener
 	        	/**** Get Object for each JSON node.***/
 	        	JSONObject jsonChildNode = jsonResponse.getJSONObject(i);
 	        	/******* Fetch node values **********/   
-	        	country = new Country(false,jsonChildNode.optString("PName").toString(),"PAY".toString(),jsonChildNode.optString("RAmount").toString(),
+	        	country = new Country(false,jsonChildNode.optString("PName").toString(),"PAY",jsonChildNode.optString("RAmount").toString(),
 	        			jsonChildNode.optString("RefNo").toString(),jsonChildNode.optString("SchemeName").toString(),jsonChildNode.optString("RecIssNo")  );               	            
 					       
 	        	countryList.add(country);
@@ -404,8 +404,6 @@ public class SavingsTran extends Activity implements View.OnClickListener
 				   {
 				   CheckBox cb = (CheckBox) v ;
 				   Country Mystate = (Country) cb.getTag();
-				   
-				   boolean sSelected = cb.isChecked();
 				   
 				   Mystate.setSelected(cb.isChecked());
 				   

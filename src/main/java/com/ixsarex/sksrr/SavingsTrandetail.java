@@ -197,8 +197,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
                 } else {
                     MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
                 }
-                String StrSql1 = item.toString();
-        String StrSql=StrSql1;
+                String StrSql = item.toString();
                 ReceiveNameFunctionLocal SQ = new ReceiveNameFunctionLocal();
                 SQ.StrSql1 = StrSql;
                 SQ.CompCode = MainActivity.MCompCode + MainActivity.StrNode_Id.toString()+"!"+FrDate.getText().toString() + "!" + ToDate.getText().toString();
@@ -218,7 +217,7 @@ public class SavingsTrandetail extends Activity implements View.OnClickListener 
                     int lengthJsonArr = jsonResponse.length();
                     for (int i = 0; i < lengthJsonArr; i++) {
                         JSONObject jsonChildNode = jsonResponse.getJSONObject(i);
-                        country = new Country(false, jsonChildNode.optString("PName").toString(), "Details".toString(), jsonChildNode.optString("RAmount").toString(), jsonChildNode.optString("RefNo").toString(), jsonChildNode.optString("SchemeName").toString(), jsonChildNode.optString("RecIssNo"));
+                        country = new Country(false, jsonChildNode.optString("PName").toString(), "Details", jsonChildNode.optString("RAmount").toString(), jsonChildNode.optString("RefNo").toString(), jsonChildNode.optString("SchemeName").toString(), jsonChildNode.optString("RecIssNo"));
                         countryList.add(country);
                         map = new HashMap<String, String>();
                         map.put("RecDate", jsonChildNode.optString("RecDate").toString());
