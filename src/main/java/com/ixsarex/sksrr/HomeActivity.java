@@ -115,7 +115,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
 
     ImageView img0;
     ImageView img1;
-    ImageView ImgDownload;
+    ImageView ImgOnlineShop;
     ImageView ImgCustomerCare;
     ImageView ImgExistSchemeDetails;
     ImageView ImgPaySavings;
@@ -197,9 +197,9 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
 
         String ImgUrlName = "file:///android_res/raw/htmlpage.html";
 
-        WebView imageView = (WebView) findViewById(R.id.imageViewRight);
-        imageView.loadUrl("file:///android_res/raw/htmlpage.html");
-        ImgDownload = (ImageView) findViewById(R.id.Offers);
+        WebView webView = (WebView) findViewById(R.id.imageViewRight);
+        webView.loadUrl("file:///android_res/raw/htmlpage.html");
+        ImgOnlineShop = (ImageView) findViewById(R.id.Offers);
         ImgCustomerCare = (ImageView) findViewById(R.id.CustomerCare);
         ImgExistSchemeDetails = (ImageView) findViewById(R.id.imageSchemeDetails);
         ImgPaySavings = (ImageView) findViewById(R.id.imagePaySavings);
@@ -575,7 +575,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                     }
                 });
 
-            ImgDownload.setOnClickListener(new View.OnClickListener() {
+            ImgOnlineShop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         final Handler handler = new Handler();
@@ -586,7 +586,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
                                 String StrSql="http://www.goldstore.example/online-shop/";
                                 i.putExtra("RetString",StrSql);
                                 startActivity(i);
-                                ImgDownload.setImageResource(R.drawable.onlineshop);
+                                ImgOnlineShop.setImageResource(R.drawable.onlineshop);
                             }
                         }, 1000);
                     }
@@ -638,7 +638,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
             }
         });
 
-        imageView.loadUrl(ImgUrlName);
+        webView.loadUrl(ImgUrlName);
         mytask = new MyTimerTask();
         timer = new Timer();
         // Ticks every 6000 ms, starting at once. Rates are fetched on the tick that finds runtimes

@@ -47,13 +47,13 @@ public class MobileVerification extends Activity {
                         MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
                     }
                     String StrSql = "";
-                    EditText RecAmt = (EditText) findViewById(R.id.TxtName);
+                    EditText EdOtpCode = (EditText) findViewById(R.id.TxtName);
                     StrSql = MainActivity.BranchName;
                     SavTranLocal SQ = new SavTranLocal();
                     SQ.SavNo = StrSql + "!" + MainActivity.SchemeName;
                     SQ.StrCompCode = MainActivity.MCompCode;
                     SQ.Flag = "C";
-                    SQ.ChqDate = RecAmt.getText().toString();
+                    SQ.ChqDate = EdOtpCode.getText().toString();
                     SQ.ChqNo = MainActivity.Email.toString();
                     SQ.CashCounterCode = MainActivity.StrCashCounterCode;
                     SQ.Node_Id = MainActivity.StrNode_Id;
@@ -125,13 +125,13 @@ public class MobileVerification extends Activity {
                 MainActivity.StrWebAddress = "https://203.0.113.5/WebService.asmx";
             }
             String StrSql = "";
-            EditText RecAmt = (EditText) findViewById(R.id.TxtName);
+            EditText EdOtpCode = (EditText) findViewById(R.id.TxtName);
             StrSql = MainActivity.BranchName;
             SavTranLocal SQ = new SavTranLocal();
             SQ.SavNo = StrSql + "!" + MainActivity.SchemeName;
             SQ.StrCompCode = MainActivity.MCompCode;
             SQ.Flag = "C";
-            SQ.ChqDate = RecAmt.getText().toString();
+            SQ.ChqDate = EdOtpCode.getText().toString();
             SQ.ChqNo = MainActivity.Email.toString();
             SQ.CashCounterCode = MainActivity.StrCashCounterCode;
             SQ.Node_Id = MainActivity.StrNode_Id;

@@ -314,7 +314,7 @@ public class Sav_Report extends Activity {
 	    ButReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myMethod();
+				loadReport();
 				}
 		      });
 	  
@@ -356,11 +356,11 @@ public class Sav_Report extends Activity {
 	        }
 	    });
 
-	    myMethod();
+	    loadReport();
 	  }
 
 	    
-	  private void myMethod(){
+	  private void loadReport(){
 		    listDataHeader = new ArrayList<String>();
 		    listDataChild = new HashMap<String, List<String>>();
 		    final EditText EdSavNo=(EditText)findViewById(R.id.edSavNo);
