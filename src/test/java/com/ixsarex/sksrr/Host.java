@@ -26,7 +26,7 @@ final class Host {
     private Host() {
     }
 
-    /** A fresh stand-in on the port that the JVM's HTTP proxy setting points at, and no session. */
+    /** A fresh stand-in on the port that the JVM's HTTPS proxy setting points at, and no session. */
     static WebServiceStandIn startService() throws Exception {
         MainActivity.MStrAgentCellNo = "";
         MainActivity.MStrAgentName = "";
