@@ -136,7 +136,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
     int runtimes=0;
     AlertDialog alertDialogmsg;
     /**
-     * The shown code only ever sets this to false, inside catch blocks.
+     * Only ever set to false, inside catch blocks.
      */
     boolean DublicatePrint=false;
     Button btnShowProgress;
